@@ -100,10 +100,9 @@ public class VuforiaContentProvider
 
 	public static Uri getUriForFile(Context context, File file) {
 		String authority = context.getPackageName() + ".vuforia.share";
-		// The name is appended unencoded, so a name with reserved characters yields a different
-		// path once parsed. The "recordings/" prefix must match the pattern registered in
-		// onCreate.
-		String path = String.format("content://%s/%s", authority, "recordings" + "/") + file.getName();
+		// The name is encoded so that reserved characters stay part of it; getFileForUri decodes
+		// it. The "recordings/" prefix must match the pattern registered in onCreate.
+		String path = String.format("content://%s/%s", authority, "recordings" + "/") + Uri.encode(file.getName());
 		return Uri.parse(path);
 	}
 

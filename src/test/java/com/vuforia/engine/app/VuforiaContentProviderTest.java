@@ -30,7 +30,7 @@ public class VuforiaContentProviderTest
 	public void servesSharedRecordingToReceivingApp() throws Exception
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		File file = new File(activity.getExternalFilesDir(null), "Recordings/clip.mp4");
+		File file = new File(activity.getExternalFilesDir(null), "Recordings/clip #1.mp4");
 		file.getParentFile().mkdirs();
 		byte[] bytes = { 4, 5, 6, 7 };
 		Files.write(file.toPath(), bytes);

@@ -18,8 +18,6 @@ public final class VuforiaShare
 
     public static boolean Share(Activity activity, String filePathString)
 	{
-		boolean result = false;
-
 		File file = new File(filePathString);
 		
 		// Both checks return false before any intent is built, so no chooser opens for a missing
@@ -27,13 +25,13 @@ public final class VuforiaShare
 		if (!file.exists())
 		{
 			Log.e(TAG, "File " + filePathString + " does not exist");
-			return result;
+			return false;
 		}
 
 		if (!file.canRead())
 		{
 			Log.e(TAG, "File " + filePathString + "is not readable");
-			return result;
+			return false;
 		}
 
 		// Building the Intent

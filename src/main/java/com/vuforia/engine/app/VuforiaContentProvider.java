@@ -43,7 +43,7 @@ public class VuforiaContentProvider
 		// outside it.
 		mBaseDir = new File(context.getExternalFilesDir(null), "Recordings");
 
-		mUriMatcher.addURI(authority, "recordings" + "/*", RECORDING_ID);
+		mUriMatcher.addURI(authority, "recordings/*", RECORDING_ID);
 		return true;
 	}
 
@@ -102,7 +102,7 @@ public class VuforiaContentProvider
 		String authority = context.getPackageName() + ".vuforia.share";
 		// The name is encoded so that reserved characters stay part of it; getFileForUri decodes
 		// it. The "recordings/" prefix must match the pattern registered in onCreate.
-		String path = String.format("content://%s/%s", authority, "recordings" + "/") + Uri.encode(file.getName());
+		String path = String.format("content://%s/recordings/", authority) + Uri.encode(file.getName());
 		return Uri.parse(path);
 	}
 
